@@ -137,8 +137,9 @@ public final class StandIn implements Server, PluginManager, BukkitScheduler {
                 case "break" -> breakBlock(player(w[1]), block(w, 2));
                 case "click" -> click(player(w[1]), w.length > 2 ? block(w, 2) : null);
                 case "block" -> {
-                    out.println(block(w, 1).data());
-                    Inv chest = world.chests.get(block(w, 1));
+                    StandInBlock b = block(w, 1);
+                    out.println(b.data());
+                    Inv chest = world.chests.get(b);
                     if (chest != null) contents(chest, "  ");
                 }
                 case "setblock" -> block(w, 1).setBlockData(Material.valueOf(w[4].toUpperCase(Locale.ROOT)).createBlockData(), false);
