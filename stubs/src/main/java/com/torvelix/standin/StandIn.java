@@ -212,8 +212,9 @@ public final class StandIn implements Server, PluginManager, BukkitScheduler {
         for (int i = 0; i < 9; i++) grid[i] = cells[i].equals("-") ? null : new ItemStack(Material.valueOf(cells[i].toUpperCase(Locale.ROOT)));
         for (ShapedRecipe r : recipes.values()) {
             if (!fits(r, grid)) continue;
-            p.getInventory().addItem(r.getResult());
-            out.println(p.getName() + " crafted " + describe(r.getResult()));
+            ItemStack result = r.getResult();
+            out.println(p.getName() + " crafted " + describe(result));
+            p.getInventory().addItem(result);
             return;
         }
         out.println("No recipe matches that grid.");
