@@ -145,7 +145,8 @@ public final class StandIn implements Server, PluginManager, BukkitScheduler {
                 case "setblock" -> block(w, 1).setBlockData(Material.valueOf(w[4].toUpperCase(Locale.ROOT)).createBlockData(), false);
                 case "wait" -> { for (long n = Long.parseLong(w[1]); n > 0; n--) tick(); }
                 case "protect" -> protectedAreas.add(new int[]{Math.min(i(w[1]), i(w[3])), Math.min(i(w[2]), i(w[4])),
-                        Math.max(i(w[1]), i(w[3])), Math.max(i(w[2]), i(w[4]))});
+                        Math.max(i(w[1]), i(w[3])), Math.max(i(w[2]), i(w[4])),
+                        w.length > 6 ? Math.min(i(w[5]), i(w[6])) : Integer.MIN_VALUE, w.length > 6 ? Math.max(i(w[5]), i(w[6])) : Integer.MAX_VALUE});
                 case "count" -> count(block(w, 1), block(w, 4));
                 default -> command(console, line);
             }
@@ -310,7 +311,8 @@ public final class StandIn implements Server, PluginManager, BukkitScheduler {
     }
 
     private boolean isProtected(Block b) {
-        for (int[] a : protectedAreas) if (b.getX() >= a[0] && b.getZ() >= a[1] && b.getX() <= a[2] && b.getZ() <= a[3]) return true;
+        for (int[] a : protectedAreas) if (b.getX() >= a[0] && b.getZ() >= a[1] && b.getX() <= a[2] && b.getZ() <= a[3]
+                && b.getY() >= a[4] && b.getY() <= a[5]) return true;
         return false;
     }
 
