@@ -139,6 +139,15 @@ public final class DropManager implements Listener {
             for (int y = -1; y <= maxY + 1; y++)
                 for (int b = -2; b <= schem.depth; b++)
                     envelope.add(t.world(a, y, b).getBlock());
+        // ...and the foundation column that will be filled below each footprint block.
+        if (plugin.getConfig().getBoolean("drops.foundation", true))
+            for (int a = 0; a < schem.width; a++)
+                for (int b = 0; b < schem.depth; b++)
+                    for (int dy = 1; dy <= 6; dy++) {
+                        Block bl = t.world(a, -dy, b).getBlock();
+                        if (bl.isSolid()) break;
+                        envelope.add(bl);
+                    }
         Block blocked = plugin.protect.firstBlocked(p, envelope);
         if (blocked != null) {
             p.sendMessage(HouseDropPlugin.PREFIX.append(Component.text(

@@ -74,6 +74,8 @@ class DropTest {
         c.run("join Alex", "hd blueprint cozy_cabin Alex", "hd blueprint stone_manor Alex", "setblock 0 310 0 stone", "protect -10 -10 10 10");
         assertTrue(c.run("click Alex 0 310 0").contains("Not enough headroom here — try lower ground."));
         assertTrue(c.run("click Alex 0 64 0").contains("You can't build here — the site overlaps protected land."));
+        c.run("setblock 120 64 3 air", "setblock 120 63 3 air", "setblock 120 62 3 air", "protect 119 2 121 4 0 62");
+        assertTrue(c.run("click Alex 120 64 0").contains("overlaps protected land"));
         c.set("cozy_cabin: true", "cozy_cabin: false");
         assertTrue(c.run("click Alex 40 64 0").contains("That house is disabled on this server."));
         c.set("cozy_cabin: false", "cozy_cabin: true");
