@@ -137,9 +137,9 @@ public final class Houses {
         wallsRect(s, 1, wallTop, w, d, wall, corner);
 
         // windows on both sides and the rear, plus the front when wide enough
-        int sx = d / 2;
-        s.put(0, 2, sx, GLASS);
-        s.put(w - 1, 2, sx, GLASS);
+        int sideB = d / 2;
+        s.put(0, 2, sideB, GLASS);
+        s.put(w - 1, 2, sideB, GLASS);
         s.put(w / 2, 2, d - 1, GLASS);
         if (w >= 7) { s.put(1, 2, 0, GLASS); s.put(w - 2, 2, 0, GLASS); }
 
@@ -180,10 +180,10 @@ public final class Houses {
         // bed + essentials
         s.put(1, 1, d - 3, bed(bedMat, Bed.Part.FOOT));
         s.put(1, 1, d - 2, bed(bedMat, Bed.Part.HEAD));
-        int b2 = w - 2; // far wall, along +X
-        s.put(b2, 1, d - 2, CRAFTING_TABLE);
-        s.put(b2, 1, d - 3, facing(FURNACE, BlockFace.WEST));
-        s.put(b2, 1, 1, facing(CHEST, BlockFace.WEST));
+        int farA = w - 2; // far wall, along +X
+        s.put(farA, 1, d - 2, CRAFTING_TABLE);
+        s.put(farA, 1, d - 3, facing(FURNACE, BlockFace.WEST));
+        s.put(farA, 1, 1, facing(CHEST, BlockFace.WEST));
         s.put(1, 1, 1, TORCH);
         s.put(w / 2, 1, d - 2, TORCH);
         return s;
